@@ -35,7 +35,7 @@ public final class TicketDao_Impl implements TicketDao {
     this.__insertionAdapterOfTicket = new EntityInsertionAdapter<Ticket>(__db) {
       @Override
       public String createQuery() {
-        return "INSERT OR ABORT INTO `Ticket` (`ticketID`,`tripID`,`discountType`,`payment`,`customerID`,`ticketNo`,`fare`,`isPaid`,`isUsed`,`fromKM`,`toKM`,`dateCreated`,`transitID`,`driverID`,`conductorID`,`busNo`,`busClass`,`plateNo`,`route`,`direction`,`seriesNo`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        return "INSERT OR REPLACE INTO `Ticket` (`ticketID`,`tripID`,`discountType`,`payment`,`customerID`,`ticketNo`,`fare`,`isPaid`,`isUsed`,`fromKM`,`toKM`,`dateCreated`,`transitID`,`driverID`,`conductorID`,`busNo`,`busClass`,`plateNo`,`route`,`direction`,`seriesNo`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override

@@ -41,6 +41,7 @@ import com.iot.tech.afic.BCodeActivity;
 import com.iot.tech.afic.PaymentThroughCardActivity;
 import com.iot.tech.afic.R;
 import com.iot.tech.afic.ScannerActivity;
+import com.iot.tech.afic.SettingsActivity;
 import com.iot.tech.afic.adapters.FareGuideAdapter;
 import com.iot.tech.afic.database.LocalDb2;
 import com.iot.tech.afic.newmodels.Bus;
@@ -146,6 +147,12 @@ public class NewFareGuideFragment extends Fragment {
         btnCard = (ImageView) view.findViewById(R.id.btnCard);
         btnOK = (ImageView) view.findViewById(R.id.btnOK);
         mainLayout = (ConstraintLayout) view.findViewById(R.id.mainLayout);
+        imgSettings.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getContext(), SettingsActivity.class));
+            }
+        });
         busStopWithCurrentLocList = new ArrayList<>();
         layout_generated_fare.setVisibility(View.GONE);
 
