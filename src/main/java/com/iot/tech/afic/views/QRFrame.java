@@ -17,15 +17,11 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.GZIPOutputStream;
 
 /**
  * Shows a text as an animated series of QR codes. Each frame's text is
@@ -38,7 +34,6 @@ public class QRFrame extends ImageView {
     private int density = 100;
     private int frameRate = 10;
     private boolean uniform = false;
-    private boolean compress = false;
     private String content = "";
     private String label = "";
     private String instruction = "";
@@ -89,9 +84,9 @@ public class QRFrame extends ImageView {
         return this;
     }
 
-    // gzips the content first (the receiver must call GIFQRAssembler.setCompressed(true))
+    // the frames always carry the content as text: GIFQRAssembler rebuilds compressed bytes from text,
+    // which gzip output does not survive, so a compressed content could not be read back
     public QRFrame setCompress(boolean compress) {
-        this.compress = compress;
         return this;
     }
 
@@ -152,10 +147,6 @@ public class QRFrame extends ImageView {
         List<String> parts = new ArrayList<>();
         String data = content;
         int length = content.length();
-        if (compress) {
-            data = gzip(content);
-            length = content.getBytes(Charset.forName("UTF-8")).length;
-        }
 
         int count = Math.max(1, (data.length() + density - 1) / density);
         int size = density;
@@ -169,19 +160,6 @@ public class QRFrame extends ImageView {
             parts.add(i + "/" + count + "/" + length + " " + data.substring(start, end));
         }
         return parts;
-    }
-
-    private String gzip(String text) {
-        try {
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            GZIPOutputStream gzipOutputStream = new GZIPOutputStream(bos);
-            gzipOutputStream.write(text.getBytes(Charset.forName("UTF-8")));
-            gzipOutputStream.close();
-            return new String(bos.toByteArray(), Charset.forName("ISO-8859-1"));
-        } catch (IOException e) {
-            e.printStackTrace();
-            return text;
-        }
     }
 
     private Bitmap render(String text) {
