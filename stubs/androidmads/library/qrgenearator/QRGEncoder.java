@@ -1,20 +1,16 @@
 // Stand-in for androidmads' QRGenerator library (androidmads.library.qrgenearator.QRGEncoder,
-// not served by any registry), with the members CustomDialogClass calls. Real work through zxing:
+// not served by any registry), with the members CustomDialogClass calls. Real work through the QRCode
+// stand-in (QRGen core and zxing):
 // the bitmap is a QR code of the data, dimension x dimension pixels, black modules on white.
 package androidmads.library.qrgenearator;
 
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Bundle;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
-import java.util.EnumMap;
-import java.util.Map;
+import net.glxn.qrgen.android.QRCode;
+import net.glxn.qrgen.core.exception.QRGenerationException;
 
 public class QRGEncoder {
 
@@ -39,22 +35,10 @@ public class QRGEncoder {
     }
 
     public Bitmap encodeAsBitmap() throws WriterException {
-        if (contents == null || contents.isEmpty()) {
-            throw new WriterException("Nothing to encode");
+        try {
+            return QRCode.from(contents).withSize(dimension, dimension).bitmap();
+        } catch (QRGenerationException e) {
+            throw new WriterException(e.getCause());
         }
-        Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
-        hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
-        BitMatrix matrix = new QRCodeWriter().encode(contents, BarcodeFormat.QR_CODE, dimension, dimension, hints);
-        int width = matrix.getWidth();
-        int height = matrix.getHeight();
-        int[] pixels = new int[width * height];
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                pixels[y * width + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
-            }
-        }
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
-        return bitmap;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Google Maps' CameraUpdate (play-services-maps is not on this build):
-// a camera move, here a target and a zoom level.
+// a camera move, here its target (the stand-in map draws nothing, so the zoom is not kept).
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -7,18 +7,12 @@ import com.google.android.gms.maps.model.LatLng;
 public final class CameraUpdate {
 
     private final LatLng target;
-    private final float zoom;
 
-    CameraUpdate(LatLng target, float zoom) {
+    CameraUpdate(LatLng target) {
         this.target = target;
-        this.zoom = zoom;
     }
 
     public LatLng getTarget() {
         return target;
-    }
-
-    public float getZoom() {
-        return zoom;
     }
 }

@@ -13,6 +13,6 @@ public final class CameraUpdateFactory {
         if (target == null) {
             throw new NullPointerException("latLng == null");
         }
-        return new CameraUpdate(target, zoom);
+        return new CameraUpdate(target);
     }
 }

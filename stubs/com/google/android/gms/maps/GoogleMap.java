@@ -14,7 +14,6 @@ import java.util.List;
 public final class GoogleMap {
 
     private LatLng cameraTarget = new LatLng(0, 0);
-    private float cameraZoom = 2f;
     private final List<Marker> markers = new ArrayList<>();
 
     GoogleMap() {
@@ -22,7 +21,6 @@ public final class GoogleMap {
 
     public void moveCamera(CameraUpdate update) {
         cameraTarget = update.getTarget();
-        cameraZoom = update.getZoom();
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -37,10 +35,6 @@ public final class GoogleMap {
     /** Where the camera looks (0,0 until moved). */
     public LatLng getCameraTarget() {
         return cameraTarget;
-    }
-
-    public float getCameraZoom() {
-        return cameraZoom;
     }
 
     /** The markers added so far, oldest first. */

@@ -14,8 +14,6 @@ public class MapView extends FrameLayout {
 
     private final GoogleMap map = new GoogleMap();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private boolean created;
-    private boolean resumed;
 
     public MapView(Context context) {
         super(context);
@@ -30,11 +28,9 @@ public class MapView extends FrameLayout {
     }
 
     public void onCreate(Bundle savedInstanceState) {
-        created = true;
     }
 
     public void onResume() {
-        resumed = true;
     }
 
     /** Hands this view's map to callback, later, on the main looper. */
@@ -48,13 +44,5 @@ public class MapView extends FrameLayout {
                 callback.onMapReady(map);
             }
         });
-    }
-
-    public boolean isCreated() {
-        return created;
-    }
-
-    public boolean isResumed() {
-        return resumed;
     }
 }

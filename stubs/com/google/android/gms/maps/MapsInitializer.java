@@ -9,21 +9,13 @@ public final class MapsInitializer {
     /** What initialize answers when it went well. */
     public static final int SUCCESS = 0;
 
-    private static boolean initialized;
-
     private MapsInitializer() {
     }
 
-    public static synchronized int initialize(Context context) {
+    public static int initialize(Context context) {
         if (context == null) {
             throw new NullPointerException("context == null");
         }
-        initialized = true;
         return SUCCESS;
-    }
-
-    /** Whether initialize was called (for tests). */
-    public static synchronized boolean isInitialized() {
-        return initialized;
     }
 }

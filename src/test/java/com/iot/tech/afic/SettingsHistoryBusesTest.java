@@ -65,7 +65,7 @@ public class SettingsHistoryBusesTest {
         Dialog radius = ShadowDialog.getLatestDialog();
         EditText meters = findEditText(radius.getWindow().getDecorView());
         meters.setText("750");
-        click(findText(radius.getWindow().getDecorView(), "OK"));
+        TestSupport.click(TestSupport.findText(radius.getWindow().getDecorView(), "OK"));
         idle();
         assertEquals("750", prefs.getString("radiusLandmark", null));
         assertEquals("750", value(list, 1));
@@ -73,8 +73,8 @@ public class SettingsHistoryBusesTest {
         item(list, 2).findViewById(R.id.arrow).performClick();
         idle();
         Dialog scanner = ShadowDialog.getLatestDialog();
-        assertNotNull(findText(scanner.getWindow().getDecorView(), "Camera"));
-        click(findText(scanner.getWindow().getDecorView(), "Hardware Scanner"));
+        assertNotNull(TestSupport.findText(scanner.getWindow().getDecorView(), "Camera"));
+        TestSupport.click(TestSupport.findText(scanner.getWindow().getDecorView(), "Hardware Scanner"));
         idle();
         assertEquals("Hardware Scanner", prefs.getString("bCodePurpose", null));
         assertEquals("Hardware Scanner", value(list, 2));
@@ -92,7 +92,7 @@ public class SettingsHistoryBusesTest {
         EditText meters = findEditText(radius.getWindow().getDecorView());
         assertEquals("300", meters.getText().toString());
         meters.setText("");
-        click(findText(radius.getWindow().getDecorView(), "OK"));
+        TestSupport.click(TestSupport.findText(radius.getWindow().getDecorView(), "OK"));
         idle();
         assertEquals("300", prefs.getString("radiusLandmark", null));
         assertEquals("300", value(list, 1));
@@ -212,29 +212,5 @@ public class SettingsHistoryBusesTest {
         return null;
     }
 
-    private static TextView findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
-    private static void click(View view) {
-        assertNotNull(view);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
 }

@@ -84,7 +84,7 @@ public class StartAndSignUpTest {
         assertEquals("Northbound", ((TextView) home.findViewById(R.id.txtRoute)).getText().toString());
         RecyclerView grid = home.findViewById(R.id.rvFareGuide);
         TestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
-        assertNotNull(findText(grid, "Cubao"));
+        assertNotNull(TestSupport.findText(grid, "Cubao"));
         assertEquals(LocationUpdatesService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
 
@@ -149,7 +149,7 @@ public class StartAndSignUpTest {
         otp.setText(String.format(Locale.ROOT, "%06d", (Integer.parseInt(code) + 1) % 1000000));
         action.performClick();
         idle();
-        assertNotNull(findText(signUp.findViewById(R.id.root), "The verification code is invalid"));
+        assertNotNull(TestSupport.findText(signUp.findViewById(R.id.root), "The verification code is invalid"));
         assertNull(shadowOf(signUp).getNextStartedActivity());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
     }
@@ -163,8 +163,8 @@ public class StartAndSignUpTest {
         setup.findViewById(R.id.register_transit_name).performClick();
         idle();
         Dialog picker = ShadowDialog.getLatestDialog();
-        assertNotNull(findText(picker.getWindow().getDecorView(), "Baliwag Transit"));
-        click(findText(picker.getWindow().getDecorView(), "TAS P2P"));
+        assertNotNull(TestSupport.findText(picker.getWindow().getDecorView(), "Baliwag Transit"));
+        TestSupport.click(TestSupport.findText(picker.getWindow().getDecorView(), "TAS P2P"));
         idle();
         assertEquals("TAS P2P", text(setup, R.id.register_transit_name));
 
@@ -225,31 +225,5 @@ public class StartAndSignUpTest {
         FirebaseFirestore.getInstance().collection("transits").document(name).set(fields);
     }
 
-    /** The shown TextView with that text, or null. */
-    private static TextView findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
-    /** Taps the view as a finger would: the innermost view around it that handles clicks. */
-    private static void click(View view) {
-        assertNotNull(view);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
 }

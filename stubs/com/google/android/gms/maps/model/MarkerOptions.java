@@ -1,5 +1,6 @@
 // Stand-in for Google Maps' MarkerOptions (play-services-maps is not on this build):
-// the settings of a marker to add, each setter returning the options.
+// the settings of a marker to add, each setter returning the options; the stand-in map draws
+// nothing, so only the position is read back.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
@@ -42,25 +43,5 @@ public final class MarkerOptions {
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
-    public float getAnchorU() {
-        return anchorU;
-    }
-
-    public float getAnchorV() {
-        return anchorV;
-    }
-
-    public float getRotation() {
-        return rotation;
-    }
-
-    public boolean isFlat() {
-        return flat;
     }
 }
