@@ -7,6 +7,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.ResultReceiver;
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.IOException;
@@ -40,10 +41,6 @@ public class FetchAddressIntentService extends IntentService {
             return;
         }
         ResultReceiver receiver = intent.getParcelableExtra(RECEIVER);
-        if (receiver == null) {
-            Log.e(TAG, "No receiver, nowhere to send the address");
-            return;
-        }
         Location location = intent.getParcelableExtra(LOCATION_DATA_EXTRA);
         if (location == null) {
             deliverResult(receiver, FAILURE_RESULT, "No location data provided");
@@ -74,27 +71,8 @@ public class FetchAddressIntentService extends IntentService {
             for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
                 lines.add(address.getAddressLine(i));
             }
-            if (lines.isEmpty()) {
-                if (address.getLocality() != null) {
-                    lines.add(address.getLocality());
-                }
-                if (address.getCountryName() != null) {
-                    lines.add(address.getCountryName());
-                }
-            }
-            deliverResult(receiver, SUCCESS_RESULT, joinLines(lines));
+            deliverResult(receiver, SUCCESS_RESULT, TextUtils.join(", ", lines));
         }
-    }
-
-    private String joinLines(List<String> lines) {
-        StringBuilder builder = new StringBuilder();
-        for (String line : lines) {
-            if (builder.length() > 0) {
-                builder.append(", ");
-            }
-            builder.append(line);
-        }
-        return builder.toString();
     }
 
     private void deliverResult(ResultReceiver receiver, int resultCode, String message) {
