@@ -3,6 +3,7 @@ package com.mivavex.scannerclientlib;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -163,7 +164,7 @@ public class ScannerClient {
     private final InstallDialogFragment.InstallDialogListener installDialogListener = new InstallDialogFragment.InstallDialogListener() {
         @Override
         public void onInstall() {
-
+            parentActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.mivavex.scanner")));
         }
 
         @Override

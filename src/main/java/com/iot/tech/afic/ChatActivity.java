@@ -169,8 +169,8 @@ public class ChatActivity extends AppCompatActivity {
                                chat.setImage2(doc.getString("MapImage"));
                                chat.setDate_time(doc.getString("datetime"));
                                chat.setUser_name(doc.getString("username"));
-                               chat.setLatitude(doc.getLong("latitude"));
-                               chat.setLongitude(doc.getLong("longitude"));
+                               chat.setLatitude(doc.getDouble("latitude"));
+                               chat.setLongitude(doc.getDouble("longitude"));
 
                                list.add(chat);
 

@@ -147,7 +147,7 @@ public class SettingsActivity extends AppCompatActivity implements SettingsAdapt
             startActivity(new Intent(this, TripProfileActivity.class));
         } else if (position == 1) {
             EditText editText = new EditText(this);
-            editText.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             editText.setText(PreferenceManager
                     .getDefaultSharedPreferences(this).getString("radiusLandmark",
                             "500"));

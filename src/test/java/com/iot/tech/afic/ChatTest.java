@@ -86,11 +86,7 @@ public class ChatTest {
         assertEquals(" * 1 minute ago", text(messages.getChildAt(1), R.id.message_time));
 
         // each message's map gets a marker at the message's place
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2300));
-        List<GoogleMap> maps = new ArrayList<>();
-        ((MapView) messages.getChildAt(1).findViewById(R.id.mapView2)).getMapAsync(maps::add);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(14.6, maps.get(0).getMarkers().get(0).getPosition().latitude, 1e-9);
+        assertEquals(14.6, markerLatitude(messages.getChildAt(1)), 1e-9);
 
         // each message's address comes from FetchAddressIntentService
         Intent lookUp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -133,6 +129,7 @@ public class ChatTest {
             RecyclerView messages = chat.findViewById(R.id.rvChats);
             assertEquals(type.getSimpleName(), 1, laidOut(messages));
             assertEquals(" * 1 minute ago", text(messages.getChildAt(0), R.id.message_time));
+            assertEquals(type.getSimpleName(), 14.6, markerLatitude(messages.getChildAt(0)), 1e-9);
             assertEquals("Offline", text(chat, R.id.txtStatus));
 
             seedRoom(statusAt, "Online");
@@ -140,6 +137,14 @@ public class ChatTest {
             assertEquals("Online", text(chat, R.id.txtStatus));
             FirebaseFirestore.reset();
         }
+    }
+
+    private static double markerLatitude(View message) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2300));
+        List<GoogleMap> maps = new ArrayList<>();
+        ((MapView) message.findViewById(R.id.mapView2)).getMapAsync(maps::add);
+        shadowOf(Looper.getMainLooper()).idle();
+        return maps.get(0).getMarkers().get(0).getPosition().latitude;
     }
 
     private static int laidOut(RecyclerView list) {

@@ -45,9 +45,7 @@ import java.lang.reflect.Constructor;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /** Jobs 15 to 17, the maker's libraries as the app hosts them: scanner client, sodium key store, OCR trackers. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,21 +82,32 @@ public class LibrariesTest {
     }
 
     @Test
-    public void scannerClientWithoutTheScannerAppAsksToInstallItAndCancelFinishes() {
+    public void scannerClientWithoutTheScannerAppOpensItsStoreListingOrCancelFinishes() {
         FragmentActivity bCode = Robolectric.buildActivity(BCodeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(bCode).getNextStartedActivityForResult());
-        DialogFragment install = (DialogFragment) bCode.getSupportFragmentManager().findFragmentByTag("tag_install");
-        AlertDialog dialog = (AlertDialog) install.getDialog();
-        assertTrue(dialog.isShowing());
+        AlertDialog dialog = installDialog(bCode);
         assertEquals("The scanner app is needed to scan codes. Install it now?",
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        assertFalse(bCode.isFinishing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent store = shadowOf(bCode).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.mivavex.scanner", store.getDataString());
 
+        bCode = Robolectric.buildActivity(BCodeActivity.class).setup().get();
+        dialog = installDialog(bCode);
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(bCode.isFinishing());
         assertFalse(dialog.isShowing());
+    }
+
+    private static AlertDialog installDialog(FragmentActivity bCode) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(bCode).getNextStartedActivityForResult());
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) bCode.getSupportFragmentManager().findFragmentByTag("tag_install")).getDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(bCode.isFinishing());
+        return dialog;
     }
 
     @Test
@@ -177,7 +186,7 @@ public class LibrariesTest {
         TextBlock plate = textBlock();
 
         processor.receiveDetections(frame(fare, plate));
-        assertEquals(Set.of(fare, plate), new HashSet<>(host.seen));
+        assertEquals(Arrays.asList(fare, plate), host.seen);
         assertEquals(2, overlay.getGraphics().size());
         assertEquals(plate, ((OcrGraphic) overlay.getGraphics().get(1)).getTextBlock());
 

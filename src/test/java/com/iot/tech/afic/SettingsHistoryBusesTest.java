@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -64,6 +65,7 @@ public class SettingsHistoryBusesTest {
         idle();
         Dialog radius = ShadowDialog.getLatestDialog();
         EditText meters = findEditText(radius.getWindow().getDecorView());
+        assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, meters.getInputType());
         meters.setText("750");
         TestSupport.click(TestSupport.findText(radius.getWindow().getDecorView(), "OK"));
         idle();

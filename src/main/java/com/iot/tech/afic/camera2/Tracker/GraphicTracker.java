@@ -14,12 +14,6 @@ public class GraphicTracker<T> extends Tracker<T> {
     }
 
     @Override
-    public void onNewItem(int id, T item) {
-        mOverlay.add(mGraphic);
-        mGraphic.updateItem(item);
-    }
-
-    @Override
     public void onUpdate(Detector.Detections<T> detectionResults, T item) {
         mOverlay.add(mGraphic);
         mGraphic.updateItem(item);
