@@ -48,8 +48,8 @@ public class TripProfileTest {
     private void pick(int field, String item) {
         activity.findViewById(field).performClick();
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        TestSupport.waitFor(() -> TripFixture.withText(dialog.getRecyclerView(), item) != null);
-        dialog.getRecyclerView().findContainingItemView(TripFixture.withText(dialog.getRecyclerView(), item)).performClick();
+        TestSupport.waitFor(() -> TestSupport.findText(dialog.getRecyclerView(), item) != null);
+        dialog.getRecyclerView().findContainingItemView(TestSupport.findText(dialog.getRecyclerView(), item)).performClick();
         TestSupport.waitFor(() -> !dialog.isShowing());
     }
 
