@@ -1,6 +1,7 @@
 package com.iot.tech.afic;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -55,6 +56,12 @@ public class BusesActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        firestoreListener.remove();
+    }
+
 
 
     private void loadBuses(){
@@ -66,6 +73,9 @@ public class BusesActivity extends AppCompatActivity {
 
                         // no snapshot is delivered when the listener fails
                         if (documentSnapshots == null) {
+                            if (e != null) {
+                                Toast.makeText(BusesActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                            }
                             return;
                         }
 

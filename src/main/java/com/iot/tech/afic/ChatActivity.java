@@ -86,6 +86,7 @@ public class ChatActivity extends AppCompatActivity {
 
         TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE));
         if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED){
+            requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
             return;
         }
 
@@ -119,6 +120,23 @@ public class ChatActivity extends AppCompatActivity {
 
 
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            recreate();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (firestoreListener != null) {
+            firestoreListener.remove();
+            firestoreListener2.remove();
+        }
     }
 
     private void setUpListener(){
@@ -197,6 +215,9 @@ public class ChatActivity extends AppCompatActivity {
                             return;
                         }
 
+                        if (document.getString("status") == null) {
+                            return;
+                        }
 
                         if(document.getString("status").equals("Online")) {
                             txtStatus.setText(document.getString("status"));

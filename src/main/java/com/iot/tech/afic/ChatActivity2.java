@@ -120,6 +120,13 @@ public class ChatActivity2 extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        firestoreListener.remove();
+        firestoreListener2.remove();
+    }
+
     private void setUpListener(){
 
        firestoreListener = db.collection("Chatrooms")

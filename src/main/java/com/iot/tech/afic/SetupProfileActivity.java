@@ -53,6 +53,7 @@ public class SetupProfileActivity extends AppCompatActivity {
                             @Override
                             public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
                                 if (queryDocumentSnapshots.size() > 0) {
+                                    transits.clear();
                                     for (DocumentSnapshot snapshot : queryDocumentSnapshots) {
                                         String transitName = snapshot.getString("transitName");
                                         transits.add(transitName);
@@ -78,6 +79,7 @@ public class SetupProfileActivity extends AppCompatActivity {
                             @Override
                             public void onFailure(Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(SetupProfileActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         });
             } else {
@@ -100,7 +102,7 @@ public class SetupProfileActivity extends AppCompatActivity {
         button3.setOnClickListener(view -> {
             if (!register_email.getText().toString().isEmpty() && !register_name.getText().toString().isEmpty() && !register_mobile.getText().toString().isEmpty() && !register_transit_name.getText().toString().isEmpty()) {
                 String uid = FirebaseAuth.getInstance().getUid();
-                FirebaseAuth.getInstance().getCurrentUser().getIdToken(false).addOnSuccessListener(new OnSuccessListener<GetTokenResult>() {
+                FirebaseAuth.getInstance().getCurrentUser().getIdToken(true).addOnSuccessListener(new OnSuccessListener<GetTokenResult>() {
                     @Override
                     public void onSuccess(GetTokenResult getTokenResult) {
                         PreferenceManager.getDefaultSharedPreferences(SetupProfileActivity.this).edit().putString("transitName", register_transit_name.getText().toString()).apply();
@@ -122,11 +124,12 @@ public class SetupProfileActivity extends AppCompatActivity {
                                     startActivity(new Intent(SetupProfileActivity.this, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                                 } else {
                                     task.getException().printStackTrace();
+                                    Toast.makeText(SetupProfileActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
                     }
-                });
+                }).addOnFailureListener(e -> Toast.makeText(SetupProfileActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show());
             } else {
                 Toast.makeText(SetupProfileActivity.this, "Please complete all the fields", Toast.LENGTH_SHORT).show();
             }

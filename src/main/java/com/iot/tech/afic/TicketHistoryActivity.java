@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -29,6 +30,7 @@ public class TicketHistoryActivity extends AppCompatActivity {
     private RecyclerView.LayoutManager mLayoutManager;
     private List<Ticket> ticketList;
     private Map<String, Ticket> ticketMap;
+    private LiveData<List<Ticket>> ticketsLiveData;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -52,10 +54,11 @@ public class TicketHistoryActivity extends AppCompatActivity {
         mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setAdapter(mAdapter);
-        LocalDb2.tickets().loadAllTicketsLiveData().observe(this, new Observer<List<Ticket>>() {
+        ticketsLiveData = LocalDb2.tickets().loadAllTicketsLiveData();
+        ticketsLiveData.observe(this, new Observer<List<Ticket>>() {
             @Override
             public void onChanged(List<Ticket> tickets) {
-                if(tickets != null && tickets.size() > 0){
+                if(tickets != null){
                     if(ticketList.size() > 0){
                         ticketList.clear();
                     }
@@ -66,6 +69,12 @@ public class TicketHistoryActivity extends AppCompatActivity {
         });
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         TripProfile tripProfile = new Gson().fromJson(PreferenceManager.getDefaultSharedPreferences(this).getString("tripProfile", null), TripProfile.class);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        ticketsLiveData.removeObservers(this);
     }
 
 

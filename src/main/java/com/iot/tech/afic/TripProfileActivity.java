@@ -389,7 +389,7 @@ public class TripProfileActivity extends AppCompatActivity {
                         trip.setPlateNo(plateNo.getText().toString().trim());
                         trip.setBusClass(busClass.getText().toString().trim());
                         trip.setRoute(route.getText().toString().trim());
-                        trip.setSeriesNo("000");
+                        trip.setSeriesNo(seriesNo.getText().toString().trim());
                         trip.setDirection(direction.getText().toString().trim());
 
                         FirebaseFirestore.getInstance().runTransaction(new Transaction.Function<Map<String, Object>>() {
@@ -493,15 +493,24 @@ public class TripProfileActivity extends AppCompatActivity {
                                             }
                                         } catch (ExecutionException e) {
                                             e.printStackTrace();
+                                            return false;
                                         } catch (InterruptedException e) {
                                             e.printStackTrace();
+                                            return false;
                                         }
-                                        return null;
+                                        return true;
                                     }
 
                                     @Override
                                     protected void onPostExecute(Boolean aBoolean) {
                                         super.onPostExecute(aBoolean);
+                                        if (!aBoolean) {
+                                            dialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                                            dialog.setTitleText("Oops..");
+                                            dialog.setContentText("The stops of the route could not be loaded.");
+                                            dialog.setConfirmButton("Ok", null);
+                                            return;
+                                        }
                                         dialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                                         dialog.setContentText("Trip successfully registered.");
                                         dialog.setConfirmText("OK");

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -137,6 +139,25 @@ public class ChatTest {
             assertEquals("Online", text(chat, R.id.txtStatus));
             FirebaseFirestore.reset();
         }
+    }
+
+    @Test
+    public void olderFeedAsksForThePhoneStateThenShowsMessagesBeforeTheCameraHasAStatus() {
+        seedMessage("new", 1, 14.6);
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class).setup();
+        assertEquals(Manifest.permission.READ_PHONE_STATE,
+                shadowOf(controller.get()).getLastRequestedPermission().requestedPermissions[0]);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        controller.get().onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity chat = controller.get();
+        assertEquals(1, laidOut(chat.findViewById(R.id.rvChats)));
+
+        seedRoom("Status", "Online");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Online", text(chat, R.id.txtStatus));
     }
 
     private static double markerLatitude(View message) {

@@ -179,6 +179,12 @@ public class TicketAndPaymentTest {
         qrPay.setPaying(true);
         HomeActivity home = home();
         tap(home, "Bicutan");
+        // a ticket's QR holds no QRPay key
+        home.findViewById(R.id.btnQRPay).performClick();
+        String ticketQr = TripFixture.encryption().encryptOrNull(new Gson().toJson(tickets().get(0)));
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("raw", ticketQr));
+        assertEquals("Invalid QR Code", ShadowToast.getTextOfLatestToast());
+
         home.findViewById(R.id.btnQRPay).performClick();
         Intent toScanner = shadowOf(home).getNextStartedActivity();
         assertEquals(ScannerActivity.class.getName(), toScanner.getComponent().getClassName());

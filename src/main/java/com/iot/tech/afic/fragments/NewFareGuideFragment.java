@@ -209,6 +209,8 @@ public class NewFareGuideFragment extends Fragment {
 
                                     if (destination.getKm() < currentPos) {
                                         Toast.makeText(getContext(), "Invalid Chosen Bus Stop", Toast.LENGTH_SHORT).show();
+                                    } else if (fareGuide == null || tripProfile == null) {
+                                        Toast.makeText(getContext(), "Please set up the trip profile first", Toast.LENGTH_SHORT).show();
                                     } else {
 
                                         FareGuide fareGuide1 = gson.fromJson(fareGuide, FareGuide.class);
@@ -397,6 +399,7 @@ public class NewFareGuideFragment extends Fragment {
                     @Override
                     public void onFailure(Call<PaymentResponse> call, Throwable t) {
                         t.printStackTrace();
+                        Toast.makeText(getContext(), "Payment failed: " + t.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -414,8 +417,14 @@ public class NewFareGuideFragment extends Fragment {
                 e.printStackTrace();
             } catch (BadPaddingException e) {
                 e.printStackTrace();
+                Toast.makeText(getContext(), "Invalid QR Code", Toast.LENGTH_SHORT).show();
             } catch (IllegalBlockSizeException e) {
                 e.printStackTrace();
+                Toast.makeText(getContext(), "Invalid QR Code", Toast.LENGTH_SHORT).show();
+            } catch (RuntimeException e) {
+                // not an encrypted QRPay code: not Base64, not JSON, or no key
+                e.printStackTrace();
+                Toast.makeText(getContext(), "Invalid QR Code", Toast.LENGTH_SHORT).show();
             }
 
         } else if (requestCode == REQ_RECIEVE_BCODE && resultCode == Activity.RESULT_OK) {
@@ -459,6 +468,7 @@ public class NewFareGuideFragment extends Fragment {
                 @Override
                 public void onFailure(Call<PaymentResponse> call, Throwable t) {
                     t.printStackTrace();
+                    Toast.makeText(getContext(), "Payment failed: " + t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
         } else if (requestCode == REQ_RECIEVE_CARD && resultCode == Activity.RESULT_OK) {
@@ -580,6 +590,10 @@ public class NewFareGuideFragment extends Fragment {
                 }
 
                 Bus bus = gson.fromJson(trip, Bus.class);
+                if (bus == null) {
+                    // no trip profile: no bus to move
+                    return;
+                }
                 bus.setLat(latitude);
                 bus.setLng(longitude);
                 bus.setSpeed(lastKnownLoc.getSpeed());
@@ -604,7 +618,7 @@ public class NewFareGuideFragment extends Fragment {
                                 } else {
                                     try {
                                         DocumentReference documentReference = FirebaseFirestore.getInstance().collection("buses").document();
-                                        bus.setImei(documentReference.toString());
+                                        bus.setImei(documentReference.getId());
                                         documentReference.set(bus);
                                     } catch (Exception e) {
                                         e.printStackTrace();
