@@ -90,6 +90,9 @@ public class ScannerClient {
 
     public void startScanner() {
         if (isApkInstalled()) {
+            if (interfaceFragment == null) {
+                setUpFragment();
+            }
             Intent intent = new Intent();
             intent.setAction(ACTION_START_SCANNER);
             intent.setPackage("com.mivavex.scanner");
@@ -121,12 +124,12 @@ public class ScannerClient {
     }
 
     /**
-     * Checks if the scanner apk is installed and caches the result
+     * Checks if the scanner apk is installed and caches a positive result
      *
      * @return true if an activity handles the start scanner action
      */
     private boolean isApkInstalled() {
-        if (isApkInstalled == null) {
+        if (isApkInstalled == null || !isApkInstalled) {
             PackageManager manager = parentActivity.getPackageManager();
             Intent intent = new Intent();
             intent.setAction(ACTION_START_SCANNER);
@@ -143,7 +146,7 @@ public class ScannerClient {
             fragment = new ScannerInterfaceFragment();
             FragmentTransaction transaction = fm.beginTransaction();
             transaction.add(fragment, ScannerInterfaceFragment.TAG);
-            transaction.commit();
+            transaction.commitNow();
         }
         fragment.setScannerClient(this);
         this.interfaceFragment = fragment;
@@ -156,9 +159,9 @@ public class ScannerClient {
             fragment = (InstallDialogFragment) fm.findFragmentByTag(TAG_INSTALL);
         } else {
             fragment = InstallDialogFragment.newInstance();
+            fragment.show(fm, TAG_INSTALL);
         }
         fragment.setListener(installDialogListener);
-        fragment.show(fm, TAG_INSTALL);
     }
 
     private final InstallDialogFragment.InstallDialogListener installDialogListener = new InstallDialogFragment.InstallDialogListener() {

@@ -82,7 +82,7 @@ public class HybridSodiumKeyStore {
      * kept in the Android KeyStore under the same alias.
      *
      * @param alias a name for your keys
-     * @return true if no keys existed for the alias and new ones were generated
+     * @return true if no keys existed for the alias and new ones were generated and stored
      */
     public boolean generateKeys(String alias) {
         try {
@@ -90,7 +90,9 @@ public class HybridSodiumKeyStore {
                 return false;
             }
             KeyPair keyPair = cryptoBoxLazy.cryptoBoxKeypair();
-            storeKeys(alias, keyPair);
+            if (!storeKeys(alias, keyPair)) {
+                return false;
+            }
             Log.d(TAG, "Generated key pair");
             return true;
         } catch (Exception e) {

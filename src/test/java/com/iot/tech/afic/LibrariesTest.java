@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Constructor;
@@ -62,12 +63,7 @@ public class LibrariesTest {
 
     @Test
     public void scannerClientStartsTheScannerAppAndHandsBackItsCode() {
-        ComponentName scanner = new ComponentName("com.mivavex.scanner", "com.mivavex.scanner.ScanActivity");
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(scanner);
-        IntentFilter filter = new IntentFilter("com.mivavex.scanner.intent.action.START_SCANNER");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(scanner, filter);
-
+        installScanner();
         Activity bCode = Robolectric.buildActivity(BCodeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult scan = shadowOf(bCode).getNextStartedActivityForResult();
@@ -81,9 +77,17 @@ public class LibrariesTest {
         assertEquals("BCODE-42", shadowOf(bCode).getResultIntent().getStringExtra("raw"));
     }
 
+    private void installScanner() {
+        ComponentName scanner = new ComponentName("com.mivavex.scanner", "com.mivavex.scanner.ScanActivity");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(scanner);
+        IntentFilter filter = new IntentFilter("com.mivavex.scanner.intent.action.START_SCANNER");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(scanner, filter);
+    }
+
     @Test
     public void scannerClientWithoutTheScannerAppOpensItsStoreListingOrCancelFinishes() {
-        FragmentActivity bCode = Robolectric.buildActivity(BCodeActivity.class).setup().get();
+        BCodeActivity bCode = Robolectric.buildActivity(BCodeActivity.class).setup().get();
         AlertDialog dialog = installDialog(bCode);
         assertEquals("The scanner app is needed to scan codes. Install it now?",
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
@@ -93,12 +97,23 @@ public class LibrariesTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.mivavex.scanner", store.getDataString());
 
-        bCode = Robolectric.buildActivity(BCodeActivity.class).setup().get();
-        dialog = installDialog(bCode);
+        // the dialog outlives a rotation, and its cancel finishes the new activity
+        ActivityController<BCodeActivity> rotated = Robolectric.buildActivity(BCodeActivity.class).setup();
+        installDialog(rotated.get());
+        FragmentActivity recreated = rotated.recreate().get();
+        dialog = installDialog(recreated);
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(bCode.isFinishing());
+        assertTrue(recreated.isFinishing());
         assertFalse(dialog.isShowing());
+
+        // once installed from the store, a scan request starts the scanner app
+        installScanner();
+        bCode.scannerClient.startScanner();
+        ShadowActivity.IntentForResult scan = shadowOf(bCode).getNextStartedActivityForResult();
+        assertEquals("com.mivavex.scanner.intent.action.START_SCANNER", scan.intent.getAction());
+        shadowOf(bCode).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("extra_scan_result", "BCODE-42"));
+        assertEquals("BCODE-42", shadowOf(bCode).getResultIntent().getStringExtra("raw"));
     }
 
     private static AlertDialog installDialog(FragmentActivity bCode) {
