@@ -32,6 +32,11 @@ public final class GoogleMap {
         return marker;
     }
 
+    /** Removes the markers, as the real one removes all it draws. */
+    public void clear() {
+        markers.clear();
+    }
+
     /** Where the camera looks (0,0 until moved). */
     public LatLng getCameraTarget() {
         return cameraTarget;

@@ -160,6 +160,28 @@ public class ChatTest {
         assertEquals("Online", text(chat, R.id.txtStatus));
     }
 
+    @Test
+    public void aRowRecycledForAnotherMessageGetsOnlyThatMessagesMarker() {
+        seedRoom("Chatrooms", "Online");
+        DocumentReference first = seedMessage("m1", 2, 14.5);
+        seedMessage("m2", 1, 14.6);
+        Activity chat = Robolectric.buildActivity(ChatActivity2.class, new Intent().putExtra("documentID", ROOM)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView messages = chat.findViewById(R.id.rvChats);
+        assertEquals(2, laidOut(messages));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // m1 is deleted before its map is drawn: its row now shows m2
+        first.delete();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, laidOut(messages));
+        List<GoogleMap> maps = new ArrayList<>();
+        ((MapView) messages.getChildAt(0).findViewById(R.id.mapView2)).getMapAsync(maps::add);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(0, maps.get(0).getMarkers().size());
+        assertEquals(14.6, markerLatitude(messages.getChildAt(0)), 1e-9);
+    }
+
     private static double markerLatitude(View message) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2300));
         List<GoogleMap> maps = new ArrayList<>();

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.iot.tech.afic.adapters.SettingsAdapter;
 import com.iot.tech.afic.database.LocalDb2;
 import com.iot.tech.afic.newmodels.Ticket;
 
@@ -126,6 +127,26 @@ public class SettingsHistoryBusesTest {
         assertEquals("Ticket No. " + year + "001", text(last, R.id.ticketNoView));
         assertEquals("\u20B1 15.00", text(last, R.id.fareView));
         assertEquals("Paid", text(last, R.id.isPaidView));
+
+        // a newer ticket without series number takes a row that showed another ticket
+        TestSupport.inBackground(() -> {
+            LocalDb2.tickets().insertTicket(ticket("T4", null, 0, false, now + 1000, 0, 0));
+            return null;
+        });
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 4);
+        idle();
+        View unused = item(list, 0);
+        assertEquals("Unused Ticket", text(unused, R.id.ticketNoView));
+        assertEquals("", text(unused, R.id.fromToKMView));
+    }
+
+    @Test
+    public void settingsReplacedByNoneLeaveNoRows() {
+        RecyclerView list = Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.rvSettings);
+        idle();
+        ((SettingsAdapter) list.getAdapter()).replaceAll(null);
+        idle();
+        assertEquals(0, list.getChildCount());
     }
 
     @Test

@@ -41,6 +41,7 @@ holder.txtRoute.setText(busInfo.getRoute());
 holder.txtBusNumber.setText(busInfo.getBusNumber());
 
 
+holder.imgBusStatus.setImageResource(R.drawable.ic_directions_bus_black_24dp);
 if(busInfo.getStatus() != null){
 if(busInfo.getStatus().equals("Online")){
 holder.imgBusStatus.setImageResource(R.drawable.ic_directions_bus_green_24dp);

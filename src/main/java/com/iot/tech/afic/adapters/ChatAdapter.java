@@ -79,6 +79,7 @@ return new ChatViewHolder(view);
 public void onBindViewHolder(final ChatViewHolder holder, int position) {
 
 final Chat chat = chatList.get(position);
+holder.chat = chat;
 
 Picasso.with(context)
 .load(chat.getText())
@@ -104,6 +105,9 @@ new Handler().postDelayed(new Runnable() {
 @Override
 public void run() {
 
+if (holder.map == null || holder.chat != chat) {
+return;
+}
 holder.map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(chat.getLatitude(), chat.getLongitude()), 15));
 holder.markerOptions = new MarkerOptions()
 .position(new LatLng(chat.getLatitude(), chat.getLongitude()))
@@ -111,6 +115,7 @@ holder.markerOptions = new MarkerOptions()
 .anchor(0.5f, 0.5f)
 .rotation(holder.lastLocation.bearingTo(holder.lastLocation))
 .flat(true);
+holder.map.clear();
 holder.map.addMarker(holder.markerOptions);
 }
 }, 2300);
@@ -143,6 +148,7 @@ GoogleMap map;
 MapView mapView;
 //location
 Location lastLocation;
+Chat chat;
 Marker marker;
 MarkerOptions markerOptions;
 Drawable circleDrawable;
@@ -177,6 +183,7 @@ markerIcon = getMarkerIconFromDrawable(circleDrawable);
 
 
 protected void startIntentService() {
+mResultReceiver = new AddressResultReceiver(new Handler());
 Intent intent = new Intent(context, FetchAddressIntentService.class);
 intent.putExtra("com.google.android.gms.location.sample.locationaddress.RECEIVER", mResultReceiver);
 intent.putExtra("com.google.android.gms.location.sample.locationaddress.LOCATION_DATA_EXTRA", lastLocation);
@@ -213,7 +220,7 @@ super(handler);
 @Override
 protected void onReceiveResult(int resultCode, Bundle resultData) {
 
-if (resultData == null) {
+if (resultData == null || this != mResultReceiver) {
 return;
 }
 
@@ -252,11 +259,12 @@ protected String doInBackground(Double... params) {
 
 String url = null;
 if (params[0] != null) {
+HttpURLConnection urlConnection = null;
 try {
 url = REVERSE_GEOCODING_URL + "latitude=" + params[0] + "&longitude=" + params[1] + "&localityLanguage=en";
 
 URL geourl = new URL(url);
-HttpURLConnection urlConnection = (HttpURLConnection) geourl.openConnection();
+urlConnection = (HttpURLConnection) geourl.openConnection();
 urlConnection.setReadTimeout(10000 /* milliseconds */);
 urlConnection.setConnectTimeout(15000 /* milliseconds */);
 urlConnection.setDoInput(true);
@@ -270,6 +278,10 @@ return "";
 }
 } catch (Exception e) {
 e.printStackTrace();
+} finally {
+if (urlConnection != null) {
+urlConnection.disconnect();
+}
 }
 return null;
 } else {
@@ -280,7 +292,7 @@ return null;
 @Override
 protected void onPostExecute(String str) {
 super.onPostExecute(str);
-Log.e("ReverseGeocoding", str);
+Log.e("ReverseGeocoding", String.valueOf(str));
 
 if (str != null) {
 
@@ -290,7 +302,7 @@ JSONArray jArr = jb.getJSONObject("localityInfo").getJSONArray("administrative")
 for (int i = 0; i < jArr.length(); i++) {
 JSONObject jo = jArr.getJSONObject(i);
 
-formattedAddress += jo.getString("name");
+formattedAddress += (i > 0 ? ", " : "") + jo.getString("name");
 
 }
 txtaddress.setText(formattedAddress);
@@ -308,6 +320,7 @@ String line;
 while ((line = reader.readLine()) != null) {
 sb.append(line);
 }
+reader.close();
 return sb;
 }
 
@@ -338,6 +351,7 @@ addresses2 = geocoder.getFromLocation(latitude,
 longitude, 1);
 } catch (IOException e) {
 e.printStackTrace();
+return false;
 }
 return true;
 }
@@ -346,7 +360,7 @@ return true;
 protected void onPostExecute(Boolean result) {
 super.onPostExecute(result);
 try {
-if (addresses2.size() != 0) {
+if (result && addresses2.size() != 0) {
 
 txtaddress.setText(addresses2.get(0).getAddressLine(0) + "," + addresses2.get(0).getLocality() + "," + addresses2.get(0).getCountryName());
 
@@ -370,11 +384,10 @@ this.bmImage = bmImage;
 protected Bitmap doInBackground(String... urls) {
 String urldisplay = urls[0];
 Bitmap mIcon11 = null;
-try {
-InputStream in = new java.net.URL(urldisplay).openStream();
+try (InputStream in = new java.net.URL(urldisplay).openStream()) {
 mIcon11 = BitmapFactory.decodeStream(in);
 } catch (Exception e) {
-Log.e("Error", e.getMessage());
+Log.e("Error", String.valueOf(e.getMessage()));
 e.printStackTrace();
 }
 return mIcon11;

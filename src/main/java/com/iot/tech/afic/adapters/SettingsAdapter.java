@@ -70,8 +70,8 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
                 int prevSize = settingsList.size();
                 Log.d(TAG, "initial size: " + prevSize + " to: " + items.size());
                 this.settingsList.addAll(items);
-                notifyDataSetChanged();
             }
+            notifyDataSetChanged();
 
     }
 

@@ -88,6 +88,9 @@ public class TicketListAdapter2 extends RecyclerView.Adapter<TicketListAdapter2.
                 } else {
                     holder.ticketNo.setText("Unused Ticket");
                     holder.busNo.setText("");
+                    holder.directionView.setText("");
+                    holder.routeView.setText("");
+                    holder.fromToKMView.setText("");
 
                 }
 
