@@ -304,4 +304,17 @@ public class TicketAndPaymentTest {
         }
         assertEquals(content, assembler.finish());
     }
+
+    @Test
+    public void compressedGifQrFramesOfAFewKilobytesRebuildTheContent() {
+        String content = TripFixture.encryption().encryptOrNull("{\"key\":\"" + "PSG-KEY-42 ".repeat(300) + "\"}");
+        QRFrame frame = new QRFrame(app());
+        frame.setDensity(200).setUniform(true).setCompress(true).setContent(content).show();
+        GIFQRAssembler assembler = new GIFQRAssembler();
+        assembler.setCompressed(true);
+        for (String part : frame.getFrames()) {
+            assembler.add(part);
+        }
+        assertEquals(content, assembler.finish());
+    }
 }

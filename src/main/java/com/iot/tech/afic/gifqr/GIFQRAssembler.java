@@ -1,8 +1,10 @@
 package com.iot.tech.afic.gifqr;
 
+import android.util.Base64;
 import android.util.Log;
 
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.zip.GZIPInputStream;
 
@@ -64,17 +66,18 @@ public class GIFQRAssembler {
                     compressedString.append(s);
 
                 byte[] buffer = new byte[this.originalLength];
-                ByteArrayInputStream bis = new ByteArrayInputStream(compressedString.toString().getBytes());
-                GZIPInputStream gzipInputStream = new GZIPInputStream(bis);
-                gzipInputStream.read(buffer);
+                ByteArrayInputStream bis = new ByteArrayInputStream(Base64.decode(compressedString.toString(), Base64.DEFAULT));
+                try (GZIPInputStream gzipInputStream = new GZIPInputStream(bis)) {
+                    new DataInputStream(gzipInputStream).readFully(buffer);
+                }
                 Log.d("GIFQR:DECOMPRESSED", new String(buffer));
 
                 return new String(buffer);
 
-            } catch (IOException ex) {
+            } catch (IOException | IllegalArgumentException ex) {
 
                 ex.printStackTrace();
-                Log.e("GIFQR:DECOMPRESSION", ex.getMessage());
+                Log.e("GIFQR:DECOMPRESSION", String.valueOf(ex.getMessage()));
 
             }
             return null;

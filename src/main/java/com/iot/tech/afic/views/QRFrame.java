@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
-import android.util.Log;
+import android.util.Base64;
 import android.widget.ImageView;
 
 import com.google.zxing.BarcodeFormat;
@@ -17,11 +17,15 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.GZIPOutputStream;
 
 /**
  * Shows a text as an animated series of QR codes. Each frame's text is
@@ -34,6 +38,7 @@ public class QRFrame extends ImageView {
     private int density = 100;
     private int frameRate = 10;
     private boolean uniform = false;
+    private boolean compress = false;
     private String content = "";
     private String label = "";
     private String instruction = "";
@@ -84,9 +89,9 @@ public class QRFrame extends ImageView {
         return this;
     }
 
-    // the frames always carry the content as text: GIFQRAssembler rebuilds compressed bytes from text,
-    // which gzip output does not survive, so a compressed content could not be read back
+    // gzips the content first and sends it as Base64 (the receiver must call GIFQRAssembler.setCompressed(true))
     public QRFrame setCompress(boolean compress) {
+        this.compress = compress;
         return this;
     }
 
@@ -147,6 +152,10 @@ public class QRFrame extends ImageView {
         List<String> parts = new ArrayList<>();
         String data = content;
         int length = content.length();
+        if (compress) {
+            data = gzip(content);
+            length = content.getBytes(Charset.forName("UTF-8")).length;
+        }
 
         int count = Math.max(1, (data.length() + density - 1) / density);
         int size = density;
@@ -160,6 +169,18 @@ public class QRFrame extends ImageView {
             parts.add(i + "/" + count + "/" + length + " " + data.substring(start, end));
         }
         return parts;
+    }
+
+    private String gzip(String text) {
+        try {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            GZIPOutputStream gzipOutputStream = new GZIPOutputStream(bos);
+            gzipOutputStream.write(text.getBytes(Charset.forName("UTF-8")));
+            gzipOutputStream.close();
+            return Base64.encodeToString(bos.toByteArray(), Base64.NO_WRAP);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private Bitmap render(String text) {
@@ -182,7 +203,7 @@ public class QRFrame extends ImageView {
             }
             bitmap.setPixels(pixels, 0, QR_SIZE, 0, top, QR_SIZE, QR_SIZE);
         } catch (WriterException e) {
-            Log.e("QRFrame", e.getMessage());
+            throw new IllegalArgumentException(e);
         }
 
         if (top > 0 || bottom > 0) {
