@@ -15,7 +15,7 @@ public class FullScreenImageActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_screen_image);
-        imgFullScreen = (ImageView) findViewById(R.id.imgFullScreen);
+        imgFullScreen = findViewById(R.id.imgFullScreen);
 
         String url = getIntent().getStringExtra("imagefrom");
         if (url != null && !url.isEmpty()) {

@@ -18,8 +18,8 @@ public class PaymentThroughCardActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment_through_card);
-        etxtRaw = (EditText) findViewById(R.id.etxtRaw);
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
+        etxtRaw = findViewById(R.id.etxtRaw);
+        btnSubmit = findViewById(R.id.btnSubmit);
 
         etxtRaw.setOnKeyListener(new View.OnKeyListener() {
             @Override

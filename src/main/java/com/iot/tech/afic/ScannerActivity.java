@@ -38,7 +38,7 @@ public class ScannerActivity extends AppCompatActivity implements Camera.Preview
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scanner);
-        surfaceView = (SurfaceView) findViewById(R.id.surfaceView);
+        surfaceView = findViewById(R.id.surfaceView);
         surfaceView.getHolder().addCallback(this);
         assembler = new GIFQRAssembler();
         reader = new QRCodeReader();

@@ -170,7 +170,7 @@ public class SettingsActivity extends AppCompatActivity implements SettingsAdapt
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialogInterface) {
-                    TextView contentText = (TextView) dialog.findViewById(R.id.content_text);
+                    TextView contentText = dialog.findViewById(R.id.content_text);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         contentText.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     }

@@ -41,7 +41,7 @@ public class TicketHistoryActivity extends AppCompatActivity {
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor
                 (R.color.float_transparent)));
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        mRecyclerView = findViewById(R.id.my_recycler_view);
     }
 
     @Override

@@ -85,15 +85,15 @@ public class TripProfileActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trip_profile);
 
-        transitID   = (EditText) findViewById(R.id.transit);
-        driverID    = (EditText) findViewById(R.id.driver);
-        conductorID = (EditText) findViewById(R.id.conductor);
-        busNo       = (EditText) findViewById(R.id.bus);
-        seriesNo    = (EditText) findViewById(R.id.series);
-        plateNo     = (EditText) findViewById(R.id.plate);
-        busClass    = (EditText) findViewById(R.id.bus_class);
-        direction    = (EditText) findViewById(R.id.direction);
-        route       = (EditText) findViewById(R.id.route);
+        transitID   = findViewById(R.id.transit);
+        driverID    = findViewById(R.id.driver);
+        conductorID = findViewById(R.id.conductor);
+        busNo       = findViewById(R.id.bus);
+        seriesNo    = findViewById(R.id.series);
+        plateNo     = findViewById(R.id.plate);
+        busClass    = findViewById(R.id.bus_class);
+        direction    = findViewById(R.id.direction);
+        route       = findViewById(R.id.route);
 
         settings = PreferenceManager.getDefaultSharedPreferences(this);
         db = new MTransitDatabase(this);

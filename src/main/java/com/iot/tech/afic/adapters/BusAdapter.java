@@ -77,11 +77,11 @@ ImageView imgBusStatus;
 
 public BusViewHolder(View itemView) {
 super(itemView);
-txtBusNumber = (TextView)itemView.findViewById(R.id.txtBusNumber);
-txtRoute = (TextView)itemView.findViewById(R.id.txtRoute);
-txtPlateNum = (TextView)itemView.findViewById(R.id.txtPlateNum);
-layout_item_bus = (ConstraintLayout)itemView.findViewById(R.id.layout_item_bus);
-imgBusStatus = (ImageView)itemView.findViewById(R.id.imgBusStatus);
+txtBusNumber = itemView.findViewById(R.id.txtBusNumber);
+txtRoute = itemView.findViewById(R.id.txtRoute);
+txtPlateNum = itemView.findViewById(R.id.txtPlateNum);
+layout_item_bus = itemView.findViewById(R.id.layout_item_bus);
+imgBusStatus = itemView.findViewById(R.id.imgBusStatus);
 }
 }
 }

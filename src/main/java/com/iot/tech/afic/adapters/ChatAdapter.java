@@ -163,12 +163,12 @@ ImageView imgChatMsgPic, imgChatMsgPic2;
 
 public ChatViewHolder(View itemView) {
 super(itemView);
-message_user = (TextView) itemView.findViewById(R.id.message_user);
-message_time = (TextView) itemView.findViewById(R.id.message_time);
-imgChatMsgPic = (ImageView) itemView.findViewById(R.id.imgChatMsgPic);
-imgChatMsgPic2 = (ImageView) itemView.findViewById(R.id.imgChatMsgPic2);
-txtaddress = (TextView) itemView.findViewById(R.id.txtAddress);
-mapView = (MapView) itemView.findViewById(R.id.mapView2);
+message_user = itemView.findViewById(R.id.message_user);
+message_time = itemView.findViewById(R.id.message_time);
+imgChatMsgPic = itemView.findViewById(R.id.imgChatMsgPic);
+imgChatMsgPic2 = itemView.findViewById(R.id.imgChatMsgPic2);
+txtaddress = itemView.findViewById(R.id.txtAddress);
+mapView = itemView.findViewById(R.id.mapView2);
 if (mapView != null) {
 mapView.onCreate(null);
 mapView.onResume();

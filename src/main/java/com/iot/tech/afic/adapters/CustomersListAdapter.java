@@ -69,12 +69,12 @@ public class CustomersListAdapter extends RecyclerView.Adapter<CustomersListAdap
 
         public CustomersListViewHolder(View itemView) {
             super(itemView);
-            txtItemCusID = (TextView)itemView.findViewById(R.id.txtItemCusID);
-            txtItemCusLat = (TextView)itemView.findViewById(R.id.txtItemCusLat);
-            txtItemCusLong = (TextView)itemView.findViewById(R.id.txtItemCusLong);
-            txtItemCusOrigin = (TextView)itemView.findViewById(R.id.txtItemCusOrigin);
-            txtItemCusKM = (TextView)itemView.findViewById(R.id.txtItemCusKM);
-            txtItemCusTime = (TextView)itemView.findViewById(R.id.txtItemCusTime);
+            txtItemCusID = itemView.findViewById(R.id.txtItemCusID);
+            txtItemCusLat = itemView.findViewById(R.id.txtItemCusLat);
+            txtItemCusLong = itemView.findViewById(R.id.txtItemCusLong);
+            txtItemCusOrigin = itemView.findViewById(R.id.txtItemCusOrigin);
+            txtItemCusKM = itemView.findViewById(R.id.txtItemCusKM);
+            txtItemCusTime = itemView.findViewById(R.id.txtItemCusTime);
 
         }
     }

@@ -106,10 +106,10 @@ public class FareGuideAdapter extends RecyclerView.Adapter<FareGuideAdapter.Fare
 
         public FareGuideViewHolder(View itemView) {
             super(itemView);
-            list_item_fare_guide_layout = (ConstraintLayout) itemView.findViewById(R.id.list_item_fare_guide_layout);
-            txtStop = (TextView)itemView.findViewById(R.id.txtStop);
-            txtKM = (TextView)itemView.findViewById(R.id.txtKM);
-            card_list_item_fare_guide_layout = (ConstraintLayout)itemView.findViewById(R.id.card_list_item_fare_guide_layout);
+            list_item_fare_guide_layout = itemView.findViewById(R.id.list_item_fare_guide_layout);
+            txtStop = itemView.findViewById(R.id.txtStop);
+            txtKM = itemView.findViewById(R.id.txtKM);
+            card_list_item_fare_guide_layout = itemView.findViewById(R.id.card_list_item_fare_guide_layout);
         }
     }
 }

@@ -132,21 +132,21 @@ public class NewFareGuideFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        txtRoute = (TextView) view.findViewById(R.id.txtRoute);
-        txtDate = (TextView) view.findViewById(R.id.txtDate);
-        txtTime = (TextClock) view.findViewById(R.id.txtTime);
-        txtFare = (TextView) view.findViewById(R.id.txtFare);
-        txtKmOrigin = (TextView) view.findViewById(R.id.txtKmOrigin);
-        txtKmDestination = (TextView) view.findViewById(R.id.txtKmDestination);
-        rvFareGuide = (RecyclerView) view.findViewById(R.id.rvFareGuide);
-        imgSettings = (ImageView) view.findViewById(R.id.imgSettings);
-        layout_generated_fare = (ConstraintLayout) view.findViewById(R.id.layout_generated_fare);
-        qrFrame = (QRFrame) view.findViewById(R.id.qrFrame);
-        btnQRPay = (ImageView) view.findViewById(R.id.btnQRPay);
-        btnBCode = (ImageView) view.findViewById(R.id.btnBCode);
-        btnCard = (ImageView) view.findViewById(R.id.btnCard);
-        btnOK = (ImageView) view.findViewById(R.id.btnOK);
-        mainLayout = (ConstraintLayout) view.findViewById(R.id.mainLayout);
+        txtRoute = view.findViewById(R.id.txtRoute);
+        txtDate = view.findViewById(R.id.txtDate);
+        txtTime = view.findViewById(R.id.txtTime);
+        txtFare = view.findViewById(R.id.txtFare);
+        txtKmOrigin = view.findViewById(R.id.txtKmOrigin);
+        txtKmDestination = view.findViewById(R.id.txtKmDestination);
+        rvFareGuide = view.findViewById(R.id.rvFareGuide);
+        imgSettings = view.findViewById(R.id.imgSettings);
+        layout_generated_fare = view.findViewById(R.id.layout_generated_fare);
+        qrFrame = view.findViewById(R.id.qrFrame);
+        btnQRPay = view.findViewById(R.id.btnQRPay);
+        btnBCode = view.findViewById(R.id.btnBCode);
+        btnCard = view.findViewById(R.id.btnCard);
+        btnOK = view.findViewById(R.id.btnOK);
+        mainLayout = view.findViewById(R.id.mainLayout);
         imgSettings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
