@@ -412,8 +412,8 @@ public class TripProfileActivity extends AppCompatActivity {
                                     trip.getBusClass();
                                     g.setRegularMinFare(r.getMinFare());
                                     g.setRegularPerKM(r.getPerKM());
-                                    g.setDiscountedMinFare(((double)r.getDisc() * r.getMinFare())/100);
-                                    g.setDiscountedPerKM(((double)r.getDisc() * r.getPerKM())/100);
+                                    g.setDiscountedMinFare((r.getDisc() * r.getMinFare())/100);
+                                    g.setDiscountedPerKM((r.getDisc() * r.getPerKM())/100);
                                     g.setMinKM(r.getMinKM());
                                 }
                                 Log.e("NewTrip", "Fetching Done");

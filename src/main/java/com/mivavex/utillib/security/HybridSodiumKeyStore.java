@@ -153,8 +153,7 @@ public class HybridSodiumKeyStore {
                 throw new IllegalStateException("receiver private key not found with alias: " + receiverPrivateKeyAlias);
             }
             KeyPair keyPair = new KeyPair(sender.getPublicKey(), receiver.getSecretKey());
-            String str = cryptoBoxLazy.cryptoBoxOpenEasy(cipherText, nonce, keyPair);
-            return str;
+            return cryptoBoxLazy.cryptoBoxOpenEasy(cipherText, nonce, keyPair);
         } catch (Exception e) {
             Log.e(TAG, "Unable to decrypt data", e);
         }
@@ -382,8 +381,7 @@ public class HybridSodiumKeyStore {
                 keyPair.getPublicKey(), keyPair.getSecretKey())) {
             throw new SodiumException("Could not decrypt your message.");
         }
-        String clearText = base.str(result);
-        return clearText;
+        return base.str(result);
     }
 
     /**

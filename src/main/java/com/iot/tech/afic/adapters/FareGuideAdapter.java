@@ -70,7 +70,7 @@ public class FareGuideAdapter extends RecyclerView.Adapter<FareGuideAdapter.Fare
             windowManager.getDefaultDisplay().getMetrics(metrics);
 
             // Get the width of the device screen
-            float screenWidth = (float) metrics.widthPixels;
+            float screenWidth = metrics.widthPixels;
 
             // Set the card width to half of the device screen width
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)(screenWidth / 2),

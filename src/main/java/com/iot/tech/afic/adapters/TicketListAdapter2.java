@@ -65,8 +65,7 @@ public class TicketListAdapter2 extends RecyclerView.Adapter<TicketListAdapter2.
     @Override
     public TicketListAdapter2.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.ticket_card2, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -77,7 +76,7 @@ public class TicketListAdapter2 extends RecyclerView.Adapter<TicketListAdapter2.
             if(holder != null){
                 if(ticket.getSeriesNo() != null){
                     holder.ticketNo.setText("Ticket No. " +
-                        String.valueOf(sdf2.format(new Date(ticket.getDateCreated()))) +
+                        sdf2.format(new Date(ticket.getDateCreated())) +
                         ticket.getSeriesNo());
                     holder.busNo.setText("Bus No. " + ticket.getBusNo());
                     holder.directionView.setText(ticket.getDirection());

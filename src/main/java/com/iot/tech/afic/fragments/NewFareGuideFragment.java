@@ -675,7 +675,7 @@ public class NewFareGuideFragment extends Fragment {
         double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
         double distM = (3958.75 * c) * 1609;
 
-        return new Double(distM);
+        return distM;
     }
 
     private String addDigits(String series) {
