@@ -109,11 +109,11 @@ public class HybridSodiumKeyStore {
             KeyPair receiver = retrieveKeys(receiverPublicKeyAlias);
             KeyPair sender = retrieveKeys(senderPrivateKeyAlias);
 
-            if (receiver == null || receiver.getPublicKey() == null || receiver.getPublicKey().length != 32) {
+            if (receiver == null || receiver.getPublicKey() == null || receiver.getPublicKey().length != Box.PUBLICKEYBYTES) {
                 throw new IllegalStateException("receiver public key not found with alias: " + receiverPublicKeyAlias);
             }
 
-            if (sender == null || sender.getSecretKey() == null || sender.getSecretKey().length != 32) {
+            if (sender == null || sender.getSecretKey() == null || sender.getSecretKey().length != Box.SECRETKEYBYTES) {
                 throw new IllegalStateException("sender private key not found with alias: " + senderPrivateKeyAlias);
             }
 
@@ -146,10 +146,10 @@ public class HybridSodiumKeyStore {
         try {
             KeyPair sender = retrieveKeys(senderPublicKeyAlias);
             KeyPair receiver = retrieveKeys(receiverPrivateKeyAlias);
-            if (sender == null || sender.getPublicKey() == null || sender.getPublicKey().length != 32) {
+            if (sender == null || sender.getPublicKey() == null || sender.getPublicKey().length != Box.PUBLICKEYBYTES) {
                 throw new IllegalStateException("sender public key not found with alias: " + senderPublicKeyAlias);
             }
-            if (receiver == null || receiver.getSecretKey() == null || receiver.getSecretKey().length != 32) {
+            if (receiver == null || receiver.getSecretKey() == null || receiver.getSecretKey().length != Box.SECRETKEYBYTES) {
                 throw new IllegalStateException("receiver private key not found with alias: " + receiverPrivateKeyAlias);
             }
             KeyPair keyPair = new KeyPair(sender.getPublicKey(), receiver.getSecretKey());
@@ -164,7 +164,7 @@ public class HybridSodiumKeyStore {
         try {
             KeyPair receiver = retrieveKeys(receiverPublicKeyAlias);
 
-            if (receiver == null || receiver.getPublicKey() == null || receiver.getPublicKey().length != 32) {
+            if (receiver == null || receiver.getPublicKey() == null || receiver.getPublicKey().length != Box.PUBLICKEYBYTES) {
                 throw new IllegalStateException("receiver public key not found with alias: " + receiverPublicKeyAlias);
             }
             return cryptoBoxSeal(aTextMessage, receiver);
@@ -178,7 +178,7 @@ public class HybridSodiumKeyStore {
         try {
             KeyPair receiver = retrieveKeys(receiverPrivateKeyAlias);
 
-            if (receiver == null || receiver.getSecretKey() == null || receiver.getSecretKey().length != 32) {
+            if (receiver == null || receiver.getSecretKey() == null || receiver.getSecretKey().length != Box.SECRETKEYBYTES) {
                 throw new IllegalStateException("receiver private key not found with alias: " + receiverPrivateKeyAlias);
             }
             return cryptoBoxSealOpen(secretText, receiver);
@@ -210,13 +210,13 @@ public class HybridSodiumKeyStore {
             SharedPreferences.Editor editor = libSodiumKeyStore.edit();
 
             if (!libSodiumKeyStore.contains(alias + ALIAS_PUB_SUFFIX)) {
-                if (keys.getPublicKey() != null && keys.getPublicKey().length == 32) {
+                if (keys.getPublicKey() != null && keys.getPublicKey().length == Box.PUBLICKEYBYTES) {
                     editor.putString(alias + ALIAS_PUB_SUFFIX, keys.getPublicKeyString());
                 }
             }
 
             if (!libSodiumKeyStore.contains(alias + ALIAS_PRV_SUFFIX)) {
-                if (keys.getSecretKey() != null && keys.getSecretKey().length == 32) {
+                if (keys.getSecretKey() != null && keys.getSecretKey().length == Box.SECRETKEYBYTES) {
                     if (keyStore.containsAlias(alias)) {
                         throw new IllegalStateException("RSA keys exist without libsodium keys for alias: " + alias);
                     }
@@ -357,7 +357,7 @@ public class HybridSodiumKeyStore {
      */
     private String cryptoBoxSeal(String aText, KeyPair receiverKeyPair) throws SodiumException {
         byte[] message = base.bytes(aText);
-        byte[] cipherText = new byte[message.length + 48];
+        byte[] cipherText = new byte[message.length + Box.SEALBYTES];
 
         if (!cryptoBoxNative.cryptoBoxSeal(cipherText, message, message.length, receiverKeyPair.getPublicKey())) {
             throw new SodiumException("Could not encrypt your message.");
@@ -375,7 +375,7 @@ public class HybridSodiumKeyStore {
      */
     private String cryptoBoxSealOpen(String cipherText, KeyPair keyPair) throws SodiumException {
         byte[] message = asBinary(cipherText);
-        byte[] result = new byte[message.length - 48];
+        byte[] result = new byte[message.length - Box.SEALBYTES];
 
         if (!cryptoBoxNative.cryptoBoxSealOpen(result, message, message.length,
                 keyPair.getPublicKey(), keyPair.getSecretKey())) {

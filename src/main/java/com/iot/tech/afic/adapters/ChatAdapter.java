@@ -90,7 +90,7 @@ holder.message_time.setText(
 " * " + DateUtils.getRelativeTimeSpanString(
 Long.parseLong(chat.getDate_time()),
 System.currentTimeMillis(),
-1000L));
+DateUtils.SECOND_IN_MILLIS));
 
 //get the latitude and longitude of the message location
 
@@ -271,7 +271,7 @@ urlConnection.setDoInput(true);
 urlConnection.setRequestMethod("GET");
 urlConnection.connect();
 int respCode = urlConnection.getResponseCode();
-if (respCode == 200) {
+if (respCode == HttpURLConnection.HTTP_OK) {
 return readResponse(urlConnection.getInputStream()).toString();
 } else {
 return "";
