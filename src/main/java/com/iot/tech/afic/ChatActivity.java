@@ -98,15 +98,15 @@ public class ChatActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Map<String, Object> todo = new HashMap<>();
-                todo.put("toggle", true);
-                todo.put("busNumber", "001");
-                todo.put("imei", imei);
+                Map<String, Object> toggle = new HashMap<>();
+                toggle.put("toggle", true);
+                toggle.put("busNumber", "001");
+                toggle.put("imei", imei);
 
 
                 FirebaseFirestore.getInstance().collection("toggles")
                         .document("nJH114KOPlL2pHZySyTI")
-                        .set(todo)
+                        .set(toggle)
                         .addOnSuccessListener(new OnSuccessListener<Void>() {
                             @Override
                             public void onSuccess(Void aVoid) {

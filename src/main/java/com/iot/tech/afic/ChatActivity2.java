@@ -99,15 +99,15 @@ public class ChatActivity2 extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Map<String, Object> todo = new HashMap<>();
-                todo.put("toggle", true);
-                todo.put("busNumber", BusNumber);
-                todo.put("imei", imei);
+                Map<String, Object> toggle = new HashMap<>();
+                toggle.put("toggle", true);
+                toggle.put("busNumber", BusNumber);
+                toggle.put("imei", imei);
 
 
                 FirebaseFirestore.getInstance().collection("toggles")
                         .document(documentID)
-                        .set(todo)
+                        .set(toggle)
                         .addOnSuccessListener(new OnSuccessListener<Void>() {
                             @Override
                             public void onSuccess(Void aVoid) {

@@ -27,10 +27,10 @@ public interface TicketDao {
     LiveData<List<Ticket>> loadAllTicketsLiveData();
 
     @Delete
-    void deleteTickets(Ticket... stops);
+    void deleteTickets(Ticket... tickets);
 
     @Update
-    int updateCustomerInfo(Ticket... tickets);
+    int updateTickets(Ticket... tickets);
 
     @Query("SELECT * FROM Ticket WHERE ticketID = :ticketId")
     Ticket loadTicket(String ticketId);

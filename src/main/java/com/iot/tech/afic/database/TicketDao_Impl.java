@@ -244,11 +244,11 @@ public final class TicketDao_Impl implements TicketDao {
   }
 
   @Override
-  public void insertTicket(final Ticket... User) {
+  public void insertTicket(final Ticket... _tickets) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfTicket.insert(User);
+      __insertionAdapterOfTicket.insert(_tickets);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -280,7 +280,7 @@ public final class TicketDao_Impl implements TicketDao {
   }
 
   @Override
-  public int updateCustomerInfo(final Ticket... _tickets) {
+  public int updateTickets(final Ticket... _tickets) {
     int _total = 0;
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();

@@ -15,7 +15,7 @@ public class OcrTrackerFactory implements MultiProcessor.Factory<TextBlock> {
         if (context instanceof OcrGraphic.OcrUpdateListener) {
             ocrUpdateListener = (OcrGraphic.OcrUpdateListener) context;
         } else {
-            throw new RuntimeException("Hosting activity must implement BarcodeUpdateListener");
+            throw new RuntimeException("Hosting activity must implement OcrUpdateListener");
         }
     }
 
