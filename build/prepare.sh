@@ -41,7 +41,7 @@ for aar in "$target"/aars/*.aar; do
     fi
 done
 
-# androidx.lifecycle.extensions.R is first-commit code: not generated
+# androidx.lifecycle.extensions.R is in src/main/java: not generated
 aapt package -f -m --auto-add-overlay \
     -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk \

@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** Job 11, the buses' camera feeds, and its rules. */
+/** The buses' camera feeds, and their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

@@ -36,7 +36,7 @@ import java.util.List;
 
 import se.simbio.encryption.Encryption;
 
-/** Jobs 12 to 14: the fare and bus settings dialogs, the QR ticket; and the encryption rules. */
+/** The fare and bus settings dialogs, the QR ticket, and the encryption rules. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsAndQrTest {
 

@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 15 to 17, the maker's libraries as the app hosts them: scanner client, sodium key store, OCR trackers. */
+/** The maker's libraries as the app hosts them: scanner client, sodium key store, OCR trackers. */
 @RunWith(RobolectricTestRunner.class)
 public class LibrariesTest {
 

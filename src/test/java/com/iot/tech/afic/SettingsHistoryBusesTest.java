@@ -36,7 +36,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 8 (Settings), 9 (Ticket history) and 10 (Buses), and the landmark radius input error. */
+/** Settings, the ticket history and the buses, and the landmark radius input error. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsHistoryBusesTest {
 

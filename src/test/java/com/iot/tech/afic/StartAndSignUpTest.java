@@ -45,7 +45,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-/** Jobs 1 (Start), 2 (Sign up) and 3 (Set up profile), and their input errors. */
+/** The start, the sign-up and the profile set-up, and their input errors. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndSignUpTest {
 

@@ -50,7 +50,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
-/** Jobs 5 and 6: a ticket issued by tapping a stop, shown as an animated QR, and paid by QR, bCODE or card. */
+/** A ticket issued by tapping a stop, shown as an animated QR, and paid by QR, bCODE or card. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketAndPaymentTest {
 

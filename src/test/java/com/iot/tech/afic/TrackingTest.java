@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 7: the bus's locations mark the current stop and move the bus in Firestore. */
+/** The bus's locations mark the current stop and move the bus in Firestore. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingTest {
 

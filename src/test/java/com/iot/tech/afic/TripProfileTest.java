@@ -30,7 +30,7 @@ import java.util.List;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-/** Job 4: the trip profile, picked from the transit's Firestore data and saved. */
+/** The trip profile, picked from the transit's Firestore data and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class TripProfileTest {
 
