@@ -33,7 +33,7 @@ public class TermsAndConditionsDialog extends DialogFragment{
         setCancelable(false);
 
         final AlertDialog alertDialog = builder.create();
-        CheckBox checkBox = view.findViewById(R.id.check_accepted);
+        CheckBox checkBox = (CheckBox) view.findViewById(R.id.check_accepted);
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
